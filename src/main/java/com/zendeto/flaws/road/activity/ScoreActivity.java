@@ -63,11 +63,11 @@ public class ScoreActivity extends BaseActivity {
     @BindView(R.id.tv_time)
     TextView tv_time; // 时间显示
 
-    @BindView(R.id.btn_point1)
+    @BindView(R.id.btn1_point1)
     QMUIAlphaImageButton btn_point1; // + 1
-    @BindView(R.id.btn_point2)
+    @BindView(R.id.btn1_point2)
     QMUIAlphaImageButton btn_point2; // + 2
-    @BindView(R.id.btn_point3)
+    @BindView(R.id.btn1_point3)
     QMUIAlphaImageButton btn_point3; // + 3
 
     @BindView(R.id.btn2_point1)
@@ -181,7 +181,7 @@ public class ScoreActivity extends BaseActivity {
         setupMode();
         //配置 RecyclerView
         list.setLayoutManager(new GridLayoutManager(context, 1));
-        list.k(new RecyclerSpacingDecoration(1, f.c.a.p.e_2.a(context, 10), f.c.a.p.e_2.a(context, 12)));
+        list.addItemDecoration(new RecyclerSpacingDecoration(1, f.c.a.p.e_2.a(context, 10), f.c.a.p.e_2.a(context, 12)));
         list.setAdapter(scoreAdapter);
         scoreAdapter.Q((adapter, view, position) -> showDeleteDialog(adapter, view, position));
         //设置banner
@@ -526,7 +526,11 @@ public class ScoreActivity extends BaseActivity {
     }
 
 
-    @OnClick
+    @OnClick({R.id.tv_name_team1, R.id.tv_name_team2, R.id.btn_replace, R.id.btn_team1_score_minus,
+            R.id.btn_team1_score_plus, R.id.btn_team2_score_minus, R.id.btn_team2_score_plus, R.id.cl_time,
+            R.id.btn1_point1, R.id.btn1_point2, R.id.btn1_point3, R.id.btn2_point1, R.id.btn2_point2,
+            R.id.btn2_point3, R.id.fanggui1, R.id.fanggui2, R.id.team1_ball, R.id.team2_ball, R.id.tv_24s,
+            R.id.history, R.id.btn_cut, R.id.btn_save, R.id.btn_refresh1, R.id.btn_refresh2})
     public void onCklick(View view) {
         switch (view.getId()) {
 
