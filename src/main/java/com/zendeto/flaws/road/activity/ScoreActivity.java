@@ -40,6 +40,7 @@ import f.b.a.k_2;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 记分页面
@@ -288,7 +289,7 @@ public class ScoreActivity extends BaseActivity {
             halfDuration = prefs.getInt("bisaitime", 12) * 60;
             shotClockLimit = prefs.getInt("ersi", 24);
             foulLimit = prefs.getInt("fangui", 5);
-            extraTime = prefs.getInt("addTime", 300) * 60;
+            extraTime = prefs.getInt("addTime", 300);
         } else {
             halfDuration = 12 * 60;
             shotClockLimit = 24;
@@ -313,6 +314,7 @@ public class ScoreActivity extends BaseActivity {
         // addRecord shows its old entries again.
         scoreAdapter = new ScoreRecordAdapter();
         list.setAdapter(scoreAdapter);
+        scoreAdapter.Q((adapter, view, position) -> showDeleteDialog(adapter, view, position));
     }
 
     /**
@@ -883,16 +885,16 @@ public class ScoreActivity extends BaseActivity {
     public String formatTime(int timeInSeconds) {
         SimpleDateFormat minSecondFormat = new SimpleDateFormat("mm:ss");
         SimpleDateFormat hourMinSecondFormat = new SimpleDateFormat("HH:mm:ss");
+        minSecondFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        hourMinSecondFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String time;
         // Below one hour only minutes and seconds are shown, so 720 s gives "12:00".
         if (timeInSeconds < 3600) {
             time = minSecondFormat.format(timeInSeconds * 1000);
         } else {
-            // SimpleDateFormat renders the millis in the default time zone, so HH shifts with it.
-            // The 28800000 ms (8 h) taken off cancels a zone eight hours ahead of UTC. For
-            // example, 3600 s gives 3,600,000 - 28,800,000 = -25,200,000 ms, which reads 01:00:00
-            // in UTC+8.
-            time = hourMinSecondFormat.format(timeInSeconds * 1000 - 28800000);
+            // Both formats render the millis in UTC, so 3600 s reads 01:00:00 whatever the default
+            // time zone.
+            time = hourMinSecondFormat.format(timeInSeconds * 1000);
         }
         Log.d("TAG", "formatTime: " + time);
         return time;
