@@ -30,8 +30,8 @@ public class HistoryActivity extends BaseActivity {
     @Override
     protected void initViews() {
         String title = getIntent().getStringExtra("title");
-        topbar.t(title);
-        topbar.o().setOnClickListener(v -> finish());
+        topbar.setTitle(title);
+        topbar.addLeftBackImageButton().setOnClickListener(v -> finish());
         ScoreRecordAdapter adapter = new ScoreRecordAdapter();
         adapter.M(ScoreModel.findByType(title));
         list.setLayoutManager(new LinearLayoutManager(context));

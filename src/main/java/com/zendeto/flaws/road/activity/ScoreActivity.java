@@ -32,8 +32,9 @@ import com.idoqg.jifen.helper.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout2;
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.qmuiteam.qmui.widget.dialog.d_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import f.b.a.k_2;
 
@@ -173,16 +174,16 @@ public class ScoreActivity extends BaseActivity {
     @Override
     protected void initViews() {
         title = getIntent().getStringExtra("title");
-        topbar.t(title);
+        topbar.setTitle(title);
 
         scoreAdapter = new ScoreRecordAdapter();
         //返回
-        topbar.o().setOnClickListener(v -> onBackClick(v));
+        topbar.addLeftBackImageButton().setOnClickListener(v -> onBackClick(v));
         //设置模式
         setupMode();
         //配置 RecyclerView
         list.setLayoutManager(new GridLayoutManager(context, 1));
-        list.addItemDecoration(new RecyclerSpacingDecoration(1, f.c.a.p.e_2.a(context, 10), f.c.a.p.e_2.a(context, 12)));
+        list.addItemDecoration(new RecyclerSpacingDecoration(1, QMUIDisplayHelper.dp2px(context, 10), QMUIDisplayHelper.dp2px(context, 12)));
         list.setAdapter(scoreAdapter);
         scoreAdapter.Q((adapter, view, position) -> showDeleteDialog(adapter, view, position));
         //设置banner
@@ -191,17 +192,16 @@ public class ScoreActivity extends BaseActivity {
 
 
     private void showDeleteDialog(com.chad.library.a.a.a adapter, View view, int position) {
-        d_2<b.b_2> dialog = new b.b_2(context);
-        dialog.t("提示信息");
-        b.b_2 builder = (b.b_2) dialog;
-        builder.A("确定要删除吗？");
-        builder.c("取消", (dialog1, index) -> {
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(context);
+        builder.setTitle("提示信息");
+        builder.setMessage("确定要删除吗？");
+        builder.addAction("取消", (dialog1, index) -> {
             dialog1.dismiss();
         });
-        builder.b(0, "删除", 2, (dialog12, index) -> {
+        builder.addAction(0, "删除", QMUIDialogAction.ACTION_PROP_NEGATIVE, (dialog12, index) -> {
             deleteRecord(position, dialog12, index);
         });
-        builder.u();
+        builder.show();
     }
 
 
@@ -223,8 +223,8 @@ public class ScoreActivity extends BaseActivity {
      * An empty name keeps the dialog open. selectedTeam is set by the click handler before the
      * dialog is shown.
      */
-    private void onTeamNameEntered(b.a builder, b dialog, int which) {
-        CharSequence teamName = builder.C().getText();
+    private void onTeamNameEntered(QMUIDialog.EditTextDialogBuilder builder, QMUIDialog dialog, int which) {
+        CharSequence teamName = builder.getEditText().getText();
         if (teamName != null && teamName.length() > 0) {
             // 显示 Toast
             if (selectedTeam.equals("team1")) {
@@ -246,7 +246,7 @@ public class ScoreActivity extends BaseActivity {
     /**
      * Only the selected team's score is zeroed; stored records are untouched.
      */
-    private void resetTeamScore(b dialog, int which) {
+    private void resetTeamScore(QMUIDialog dialog, int which) {
 
         if (selectedTeam.equals("team1")) {
             tv_team1_score.setText("0");
@@ -261,7 +261,7 @@ public class ScoreActivity extends BaseActivity {
     /**
      * Reached by cancelling the extra-time dialog.
      */
-    private void endMatch(b dialog, int which) {
+    private void endMatch(QMUIDialog dialog, int which) {
         matchFinished = 1;
         period = 1;
         Toast.makeText(context, "比赛结束，请保存比赛结果", Toast.LENGTH_SHORT).show();
@@ -271,7 +271,7 @@ public class ScoreActivity extends BaseActivity {
     /**
      * Sets the extra time but does not restart the clock; play must be pressed.
      */
-    private void onExtraTimeSet(b dialog, int which) {
+    private void onExtraTimeSet(QMUIDialog dialog, int which) {
         remainingTime = extraTime;
         timeText = formatTime(remainingTime);
         tv_time.setText(timeText);
@@ -693,49 +693,47 @@ public class ScoreActivity extends BaseActivity {
 
 
     private void showNameDialog() {
-        b.a builder = new b.a(context);
-        builder.t("提示信息");
-        builder.E("请输入队名");
-        builder.D(InputType.TYPE_CLASS_TEXT);
-        builder.c("取消", (dialog, index) -> {
+        QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(context);
+        builder.setTitle("提示信息");
+        builder.setPlaceholder("请输入队名");
+        builder.setInputType(InputType.TYPE_CLASS_TEXT);
+        builder.addAction("取消", (dialog, index) -> {
             dialog.dismiss();
         });
-        builder.c("确定", (dialog, index) -> {
+        builder.addAction("确定", (dialog, index) -> {
             onTeamNameEntered(builder, dialog, index);
         });
-        builder.u();
+        builder.show();
     }
 
     private void showResetScoreDialog() {
 
-        d_2<b.b_2> dialog = new b.b_2(context);
-        dialog.t("提示信息");
-        b.b_2 builder = (b.b_2) dialog;
-        builder.A("确定重置分数吗？");
-        builder.c("取消", (dialog1, index) -> {
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(context);
+        builder.setTitle("提示信息");
+        builder.setMessage("确定重置分数吗？");
+        builder.addAction("取消", (dialog1, index) -> {
             dialog1.dismiss();
         });
-        builder.c("确定", (dialog12, index) -> {
+        builder.addAction("确定", (dialog12, index) -> {
             resetTeamScore(dialog12, index);
         });
-        builder.u();
+        builder.show();
     }
 
     /**
      * Cancel ends the match and confirm starts extra time.
      */
     private void showExtraTimeDialog() {
-        d_2<b.b_2> dialog = new b.b_2(context);
-        dialog.t("标题");
-        b.b_2 builder = (b.b_2) dialog;
-        builder.A("确定比赛要加时");
-        builder.c("取消", (dialog1, index) -> {
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(context);
+        builder.setTitle("标题");
+        builder.setMessage("确定比赛要加时");
+        builder.addAction("取消", (dialog1, index) -> {
             endMatch(dialog1, index);
         });
-        builder.c("确定", (dialog12, index) -> {
+        builder.addAction("确定", (dialog12, index) -> {
             onExtraTimeSet(dialog12, index);
         });
-        builder.u();
+        builder.show();
     }
 
     /**
@@ -787,11 +785,11 @@ public class ScoreActivity extends BaseActivity {
         if (matchType == 0) {
             //记时
             loadSettings();
-            View loadmore_bar_button = topbar.q(R.mipmap.basketball_setting_icon, R.id.top_bar_right_image);
+            View loadmore_bar_button = topbar.addRightImageButton(R.mipmap.basketball_setting_icon, R.id.top_bar_right_image);
             loadmore_bar_button.setOnClickListener(v -> openRuleSettings(v));
             showControls();
         } else {
-            View loadmore_bar_button = topbar.q(R.mipmap.showscore_icon, R.id.top_bar_right_image);
+            View loadmore_bar_button = topbar.addRightImageButton(R.mipmap.showscore_icon, R.id.top_bar_right_image);
             loadmore_bar_button.setOnClickListener(v -> onScoreButtonClick(v));
         }
     }
@@ -942,7 +940,7 @@ public class ScoreActivity extends BaseActivity {
      * Runs after confirmation in the dialog. The entries in records and pendingRecords are left as
      * they are.
      */
-    private void deleteRecord(int position, b dialog, int which) {
+    private void deleteRecord(int position, QMUIDialog dialog, int which) {
         scoreAdapter.y(position).delete();
         scoreAdapter.K(position);
         scoreAdapter.notifyDataSetChanged();

@@ -37,8 +37,8 @@ public class SettingBaseketballRuleActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        topbar.t("规则设置");
-        topbar.o().setOnClickListener(v -> finish());
+        topbar.setTitle("规则设置");
+        topbar.addLeftBackImageButton().setOnClickListener(v -> finish());
         prefs = getSharedPreferences("shezhi", MODE_PRIVATE);
         et_bisaitime.setText(prefs.getInt("bisaitime", 12) + "");
         et_ersi.setText(prefs.getInt("ersi", 24) + "");

@@ -129,7 +129,7 @@ public class ScoreActivityTest {
             assertEquals(View.GONE, control.getVisibility());
         }
         assertEquals(R.mipmap.showscore_icon, image(activity.findViewById(R.id.top_bar_right_image)));
-        click(activity.topbar.getChildAt(0));
+        click(R.id.qmui_topbar_item_left_back);
         assertTrue(activity.isFinishing());
     }
 
