@@ -33,7 +33,7 @@ public class HistoryActivity extends BaseActivity {
         topbar.setTitle(title);
         topbar.addLeftBackImageButton().setOnClickListener(v -> finish());
         ScoreRecordAdapter adapter = new ScoreRecordAdapter();
-        adapter.M(ScoreModel.findByType(title));
+        adapter.setList(ScoreModel.findByType(title));
         list.setLayoutManager(new LinearLayoutManager(context));
         list.setAdapter(adapter);
     }

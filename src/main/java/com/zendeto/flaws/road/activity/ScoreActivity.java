@@ -28,6 +28,7 @@ import com.zendeto.flaws.road.base.BaseActivity;
 import com.zendeto.flaws.road.decoration.RecyclerSpacingDecoration;
 import com.zendeto.flaws.road.entity.ScoreModel;
 import com.zendeto.flaws.road.util.ScreenshotSaver;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.idoqg.jifen.helper.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -36,7 +37,7 @@ import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
-import f.b.a.k_2;
+import f.b.a.PermissionRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -185,13 +186,13 @@ public class ScoreActivity extends BaseActivity {
         list.setLayoutManager(new GridLayoutManager(context, 1));
         list.addItemDecoration(new RecyclerSpacingDecoration(1, QMUIDisplayHelper.dp2px(context, 10), QMUIDisplayHelper.dp2px(context, 12)));
         list.setAdapter(scoreAdapter);
-        scoreAdapter.Q((adapter, view, position) -> showDeleteDialog(adapter, view, position));
+        scoreAdapter.setOnItemClickListener((adapter, view, position) -> showDeleteDialog(adapter, view, position));
         //设置banner
         loadBanner(bannerView, (ViewGroup) findViewById(R.id.bannerView2));
     }
 
 
-    private void showDeleteDialog(com.chad.library.a.a.a adapter, View view, int position) {
+    private void showDeleteDialog(BaseQuickAdapter adapter, View view, int position) {
         QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(context);
         builder.setTitle("提示信息");
         builder.setMessage("确定要删除吗？");
@@ -314,7 +315,7 @@ public class ScoreActivity extends BaseActivity {
         // addRecord shows its old entries again.
         scoreAdapter = new ScoreRecordAdapter();
         list.setAdapter(scoreAdapter);
-        scoreAdapter.Q((adapter, view, position) -> showDeleteDialog(adapter, view, position));
+        scoreAdapter.setOnItemClickListener((adapter, view, position) -> showDeleteDialog(adapter, view, position));
     }
 
     /**
@@ -378,7 +379,7 @@ public class ScoreActivity extends BaseActivity {
                 title));
 
 
-        scoreAdapter.M(records);
+        scoreAdapter.setList(records);
         scoreAdapter.notifyDataSetChanged();
 
     }
@@ -452,7 +453,7 @@ public class ScoreActivity extends BaseActivity {
 
         // In timed mode the list is not refreshed here.
         if (matchType != 0) {
-            scoreAdapter.M(records);
+            scoreAdapter.setList(records);
             scoreAdapter.notifyDataSetChanged();
         }
 
@@ -771,9 +772,9 @@ public class ScoreActivity extends BaseActivity {
     }
 
     private void requestStoragePermission() {
-        k_2 permissions = k_2.m(context);
-        permissions.g(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        permissions.h(new PermissionCallback(this));
+        PermissionRequest permissions = PermissionRequest.with(context);
+        permissions.permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        permissions.request(new PermissionCallback(this));
     }
 
     /**
@@ -941,8 +942,8 @@ public class ScoreActivity extends BaseActivity {
      * they are.
      */
     private void deleteRecord(int position, QMUIDialog dialog, int which) {
-        scoreAdapter.y(position).delete();
-        scoreAdapter.K(position);
+        scoreAdapter.getItem(position).delete();
+        scoreAdapter.removeAt(position);
         scoreAdapter.notifyDataSetChanged();
         Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
         dialog.dismiss();

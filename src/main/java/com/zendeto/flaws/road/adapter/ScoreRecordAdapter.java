@@ -3,6 +3,7 @@ package com.zendeto.flaws.road.adapter;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.idoqg.jifen.helper.R;
 import com.zendeto.flaws.road.entity.ScoreModel;
 
@@ -11,7 +12,7 @@ import java.text.SimpleDateFormat;
 /**
  * 比分记录列表：两队队名、比分和记录时间
  */
-public class ScoreRecordAdapter extends com.chad.library.a.a.a<ScoreModel> {
+public class ScoreRecordAdapter extends BaseQuickAdapter<ScoreModel> {
 
     public ScoreRecordAdapter() {
         super(R.layout.item_score_record);

@@ -357,7 +357,7 @@ public class ScoreActivityTest {
         assertEquals("全场", intent.getStringExtra("title"));
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
         assertEquals(2, history.list.getAdapter().getItemCount());
-        assertEquals("C", ((ScoreModel) ((com.chad.library.a.a.a) history.list.getAdapter()).y(0)).getTeam1name());
+        assertEquals("C", ((ScoreModel) ((com.chad.library.adapter.base.BaseQuickAdapter) history.list.getAdapter()).getItem(0)).getTeam1name());
     }
 
     private void applyRules(String gameTime, String shotClock, String fouls) {

@@ -1,5 +1,5 @@
-// Stand-in for the permission library's request (the library itself is not served), under the shrunk
-// names its callers use: it answers at once with the permissions that the host has granted.
+// Stand-in for the permission library's request (the library itself is not served), in its shrunk
+// package: it answers at once with the permissions that the host has granted.
 package f.b.a;
 
 import android.content.Context;
@@ -8,27 +8,27 @@ import android.content.pm.PackageManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class k_2 {
+public class PermissionRequest {
 
     private final Context context;
     private final List<String> permissions = new ArrayList<>();
 
-    private k_2(Context context) {
+    private PermissionRequest(Context context) {
         this.context = context;
     }
 
-    public static k_2 m(Context context) {
-        return new k_2(context);
+    public static PermissionRequest with(Context context) {
+        return new PermissionRequest(context);
     }
 
     /** Adds a permission to ask for. */
-    public k_2 g(String permission) {
+    public PermissionRequest permission(String permission) {
         permissions.add(permission);
         return this;
     }
 
     /** Answers the callback with the granted permissions and whether all were granted. */
-    public void h(Callback callback) {
+    public void request(Callback callback) {
         List<String> granted = new ArrayList<>();
         for (String permission : permissions) {
             if (context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {

@@ -1,6 +1,6 @@
-// Stand-in for the list adapter library's base adapter (the library itself is not served), under the
-// shrunk names its callers use: it shows a copy of a list with one item layout and reports item clicks.
-package com.chad.library.a.a;
+// Stand-in for the list adapter library's base adapter (the library's version 3 is not served): it shows
+// a copy of a list with one item layout and reports item clicks.
+package com.chad.library.adapter.base;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,17 +11,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class a<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface OnItemClickListener {
-        void onItemClick(a adapter, View view, int position);
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     private final int layoutResId;
     private List<T> data = new ArrayList<>();
     private OnItemClickListener listener;
 
-    public a(int layoutResId) {
+    public BaseQuickAdapter(int layoutResId) {
         this.layoutResId = layoutResId;
     }
 
@@ -29,22 +29,22 @@ public abstract class a<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     protected abstract void convert(View view, T item);
 
     /** Shows a copy of the list. */
-    public void M(List<T> list) {
+    public void setList(List<T> list) {
         data = new ArrayList<>(list);
     }
 
     /** The item at the position. */
-    public T y(int position) {
+    public T getItem(int position) {
         return data.get(position);
     }
 
     /** Removes the item at the position from what is shown. */
-    public void K(int position) {
+    public void removeAt(int position) {
         data.remove(position);
     }
 
     /** Sets the item click listener. */
-    public void Q(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
