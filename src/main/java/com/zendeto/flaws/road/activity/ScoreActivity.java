@@ -342,15 +342,15 @@ public class ScoreActivity extends BaseActivity {
      * possession stay on their sides.
      */
     private void swapTeamNames() {
-        String temp1 = tv_name_team1.getText().toString();
-        String temp2 = tv_team1_score.getText().toString();
-        String temp3 = tv_name_team2.getText().toString();
-        String temp4 = tv_team2_score.getText().toString();
-        tv_name_team1.setText(temp3);
-        tv_name_team2.setText(temp1);
+        String name1 = tv_name_team1.getText().toString();
+        String score1 = tv_team1_score.getText().toString();
+        String name2 = tv_name_team2.getText().toString();
+        String score2 = tv_team2_score.getText().toString();
+        tv_name_team1.setText(name2);
+        tv_name_team2.setText(name1);
 
-        tv_team1_score.setText(temp4);
-        tv_team2_score.setText(temp2);
+        tv_team1_score.setText(score2);
+        tv_team2_score.setText(score1);
     }
 
 
@@ -394,11 +394,6 @@ public class ScoreActivity extends BaseActivity {
         if (matchType == 0) {
             ScoreModel model = pendingRecords.get(pendingRecords.size() - 1);
             if (model != null) {
-                model.setTime(model.getTime());
-                model.setTeam2name(model.getTeam2name());
-                model.setTeam1score(model.getTeam1score());
-                model.setTeam1name(model.getTeam1name());
-                model.setTeam2score(model.getTeam2score());
                 model.setType(title);
                 model.save();
             }
@@ -534,7 +529,7 @@ public class ScoreActivity extends BaseActivity {
             R.id.btn1_point1, R.id.btn1_point2, R.id.btn1_point3, R.id.btn2_point1, R.id.btn2_point2,
             R.id.btn2_point3, R.id.fanggui1, R.id.fanggui2, R.id.team1_ball, R.id.team2_ball, R.id.tv_24s,
             R.id.history, R.id.btn_cut, R.id.btn_save, R.id.btn_refresh1, R.id.btn_refresh2})
-    public void onCklick(View view) {
+    public void onClick(View view) {
         switch (view.getId()) {
 
             case R.id.tv_name_team1:
@@ -786,12 +781,12 @@ public class ScoreActivity extends BaseActivity {
         if (matchType == 0) {
             //记时
             loadSettings();
-            View loadmore_bar_button = topbar.addRightImageButton(R.mipmap.basketball_setting_icon, R.id.top_bar_right_image);
-            loadmore_bar_button.setOnClickListener(v -> openRuleSettings(v));
+            View rightButton = topbar.addRightImageButton(R.mipmap.basketball_setting_icon, R.id.top_bar_right_image);
+            rightButton.setOnClickListener(v -> openRuleSettings(v));
             showControls();
         } else {
-            View loadmore_bar_button = topbar.addRightImageButton(R.mipmap.showscore_icon, R.id.top_bar_right_image);
-            loadmore_bar_button.setOnClickListener(v -> onScoreButtonClick(v));
+            View rightButton = topbar.addRightImageButton(R.mipmap.showscore_icon, R.id.top_bar_right_image);
+            rightButton.setOnClickListener(v -> onScoreButtonClick(v));
         }
     }
 
